@@ -169,10 +169,7 @@ public class FavActivityTest {
 	@Test
 	public void noBuzzWhenVibrateIsOff() throws IOException {
 		ReceiverStandIn receiver = new ReceiverStandIn(0, null, null);
-		favourites(0).putBoolean("vibrate", false).putString("ipAddress", "127.0.0.1:" + receiver.port()).commit();
-		FavActivity activity = open();
-		activity.btn_edit.performClick();
-		activity.btn1.performClick();
+		tapFavourite(receiver.port(), prefs().edit().putBoolean("vibrate", false)).btn_edit.performClick();
 		receiver.stop();
 		assertEquals(1, receiver.zaps.size());
 		assertEquals(0, buzzed());
