@@ -30,6 +30,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.PasswordAuthentication;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class FavActivity extends Activity implements GestureDetector.OnGestureListener {
 	private String enigmaCommand;
@@ -40,6 +42,12 @@ public class FavActivity extends Activity implements GestureDetector.OnGestureLi
 	 */
 	private static final int SWIPE_THRESHOLD = 100;
     private static final int SWIPE_VELOCITY_THRESHOLD = 100;
+    /**
+     * Sends the zaps one at a time, in the order they were tapped, off the UI thread; each waits at
+     * most ZAP_TIMEOUT_MS to connect and as long again for the reply.
+     */
+    private static final ExecutorService ZAPPER = Executors.newSingleThreadExecutor();
+    private static final int ZAP_TIMEOUT_MS = 10000;
     public static final String PREFS_NAME = "MyPrefsFile";
     private String ip;
     private String username;
@@ -100,9 +108,8 @@ public class FavActivity extends Activity implements GestureDetector.OnGestureLi
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_fav);
               
-        // Lifts the StrictMode thread checks because controlTV opens its HTTP connection on the UI
-        // thread. Without this, newer platforms throw NetworkOnMainThreadException on the first
-        // tap.
+        // Lifts the StrictMode thread checks on the UI thread. controlTV sends its HTTP requests
+        // on the ZAPPER thread, which these checks don't cover.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -1009,16 +1016,20 @@ public class FavActivity extends Activity implements GestureDetector.OnGestureLi
 			}
 		 
 		 /**
-		  * Sends one HTTP GET to the receiver. The response body is never read; opening the input
-		  * stream is what sends the request and waits for the reply.
+		  * Sends one HTTP GET to the receiver on the ZAPPER thread and returns at once. The response
+		  * body is never read; opening the input stream is what sends the request and waits for the
+		  * reply. A command that is no URL sends nothing.
 		  */
-		 public void controlTV(String command)
+		 public void controlTV(final String command)
 			{				    
+			 ZAPPER.execute(new Runnable() {
+			 public void run() {
 			    URL url = null;
 				try {
 					url = new URL(command);
 				} catch (MalformedURLException e) {		
 					e.printStackTrace();
+					return;
 				}         
 			    HttpURLConnection urlConnection = null;
 				
@@ -1038,6 +1049,8 @@ public class FavActivity extends Activity implements GestureDetector.OnGestureLi
 				Log.w("URL",command);
 				try {
 					urlConnection = (HttpURLConnection) url.openConnection();
+					urlConnection.setConnectTimeout(ZAP_TIMEOUT_MS);
+					urlConnection.setReadTimeout(ZAP_TIMEOUT_MS);
 				} catch (IOException e) {	
 					e.printStackTrace();
 				}
@@ -1054,5 +1067,7 @@ public class FavActivity extends Activity implements GestureDetector.OnGestureLi
 					// each time.
 					urlConnection.disconnect();
 				}				
+			 }
+			 });
 			}	 
 }

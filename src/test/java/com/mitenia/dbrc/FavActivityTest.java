@@ -17,6 +17,11 @@ import android.widget.Button;
 import java.io.IOException;
 import java.net.Authenticator;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,12 +172,20 @@ public class FavActivityTest {
 	}
 
 	@Test
-	public void noBuzzWhenVibrateIsOff() throws IOException {
+	public void noBuzzWhenVibrateIsOff() throws Exception {
 		ReceiverStandIn receiver = new ReceiverStandIn(0, null, null);
 		tapFavourite(receiver.port(), prefs().edit().putBoolean("vibrate", false)).btn_edit.performClick();
+		assertEquals(1, await(receiver.zaps, 1).size());
 		receiver.stop();
-		assertEquals(1, receiver.zaps.size());
 		assertEquals(0, buzzed());
+	}
+
+	/** Waits up to five seconds for the list, which the receiver fills as taps reach it, to hold the given count. */
+	private static List<String> await(List<String> list, int count) throws InterruptedException {
+		for (int i = 0; i < 500 && list.size() < count; i++) {
+			Thread.sleep(10);
+		}
+		return list;
 	}
 
 	/** Opens the screen against a receiver on the given port and taps the first favourite. */
@@ -185,12 +198,13 @@ public class FavActivityTest {
 	}
 
 	@Test
-	public void tapZapsWithTheReceiverTypesRequest() throws IOException {
+	public void tapZapsWithTheReceiverTypesRequest() throws Exception {
 		ReceiverStandIn receiver = new ReceiverStandIn(0, null, null);
 		tapFavourite(receiver.port(), prefs().edit());
 		assertEquals(50, buzzed());
 		MainActivity.enigmaVersion = 1;
 		tapFavourite(receiver.port(), prefs().edit());
+		await(receiver.requests, 2);
 		receiver.stop();
 		assertEquals("200 /web/zap?sRef=" + CODE, receiver.requests.get(0));
 		assertEquals("200 /cgi-bin/zapTo?mode=name=zap&path=" + CODE, receiver.requests.get(1));
@@ -198,25 +212,43 @@ public class FavActivityTest {
 	}
 
 	@Test
-	public void storedLoginReachesAReceiverThatAsksForIt() throws IOException {
+	public void storedLoginReachesAReceiverThatAsksForIt() throws Exception {
 		ReceiverStandIn receiver = new ReceiverStandIn(0, "root", "secret");
 		tapFavourite(receiver.port(), prefs().edit());
+		assertEquals("401 /web/zap?sRef=" + CODE, await(receiver.requests, 1).get(0));
 		assertTrue(receiver.zaps.isEmpty());
-		assertEquals("401 /web/zap?sRef=" + CODE, receiver.requests.get(0));
 
 		tapFavourite(receiver.port(), prefs().edit().putString("username", "root").putString("password", "secret"));
+		await(receiver.zaps, 1);
 		receiver.stop();
 		assertEquals(CODE, receiver.zaps.get(0));
 		assertEquals(1, receiver.zaps.size());
 	}
 
 	@Test
-	public void unreachableReceiverLeavesTheScreenWorking() throws IOException {
+	public void slowOrUnreachableReceiverLeavesTheScreenWorking() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		FavActivity activity = tapFavourite(closed.getLocalPort(), prefs().edit());
 		assertFalse(activity.isFinishing());
 		activity.btn_edit.performClick();
 		assertShown(activity, "btn1_delete", true);
+
+		// A receiver that holds the request for up to five seconds: the tap returns before it answers.
+		ServerSocket slow = new ServerSocket(0);
+		CountDownLatch tapped = new CountDownLatch(1);
+		AtomicBoolean answeredFirst = new AtomicBoolean();
+		Thread receiver = new Thread(() -> {
+			try (ServerSocket server = slow; Socket request = server.accept()) {
+				answeredFirst.set(!tapped.await(5, TimeUnit.SECONDS));
+			} catch (IOException | InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		receiver.start();
+		tapFavourite(slow.getLocalPort(), prefs().edit());
+		tapped.countDown();
+		receiver.join();
+		assertFalse(answeredFirst.get());
 	}
 }
