@@ -110,7 +110,7 @@ public class FavActivity extends Activity implements GestureDetector.OnGestureLi
               
         // Lifts the StrictMode thread checks on the UI thread. controlTV sends its HTTP requests
         // on the ZAPPER thread, which these checks don't cover.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
           }                
@@ -228,8 +228,8 @@ public class FavActivity extends Activity implements GestureDetector.OnGestureLi
 	
 	private void getStoredVariables()
 	{
-		// Mode 0 is MODE_PRIVATE. The same file name is used when saving in storeValues.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		// The same file name is used when saving in storeValues.
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		username = settings.getString("username",""); 
 		password = settings.getString("password",""); 
 		// Vibration defaults to on when the preference was never written.
@@ -989,7 +989,7 @@ public class FavActivity extends Activity implements GestureDetector.OnGestureLi
 				 }
 			 }
 				
-			 	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			 	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		        SharedPreferences.Editor editor = settings.edit();		       
 		        // k steps by 2 to match the key scheme read in getStoredVariables. Slot i of
 		        // tempfavArr is written to "value"+(2*i) and "value"+(2*i)+"1".

@@ -45,7 +45,7 @@ public class FavActivityTest {
 	}
 
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(FavActivity.PREFS_NAME, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(FavActivity.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/** Stores a name and code in each of the given slots, as FavActivity keys them. */
