@@ -974,12 +974,11 @@ public class FavActivity extends Activity implements GestureDetector.OnGestureLi
 			 // 0 and "B" to slot 1, and slot 2 stays empty. Only the name decides: an entry with
 			 // an empty name is dropped even if its code is set.
 			 int j = 0;
-			 as:
 			 for (int i=0; i<favArr.length;i++)
 			 {
 				 if(favArr[i].name.contentEquals(""))
 				 {					 
-					 continue as; 
+					 continue; 
 				 }
 				 else
 				 {					 
